@@ -1,0 +1,7 @@
+package com.quateno.inquiry.controller;
+
+import android.os.Message;
+
+public interface ControllerState {
+	public abstract boolean handleMessage(Message msg);
+}
