@@ -56,13 +56,7 @@ public class Controller {
 		if (controllerApp == null) {
 			controllerApp = new ControllerApp(this);
 		}
-		try {
-			return controllerApp.handleMessage(msg);
-		} catch (RuntimeException e) {
-			// 一条命令出错不能让工作线程停掉
-			Log.e(TAG, "处理命令" + msg.what + "出错", e);
-			return true;
-		}
+		return controllerApp.handleMessage(msg);
 	}
 
 	public void addOutboxHandler(Handler handler) {
