@@ -129,25 +129,31 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					TimerTask tt = new TimerTask() {
 						@Override
 						public void run() {
-							// Runs on the Timer thread. The result reaches handleMessage through
-							// mHandler, which was built with the activity.
-							int progress = wv_show.getProgress();
-							Log.i("WebViewActivity", "progress:" + progress);
-							// Progress below 100 at the 8 s mark counts as a timeout.
-							if (progress < 100) {
-								Message msg = new Message();
-								msg.what = LOCAL_MSG_WEB_TIME_OUT;
-								mHandler.sendMessage(msg);
-								timer.cancel();
-								timer.purge();
-							} else {
-								timer.cancel();
-								timer.purge();
-							}
+							// Cancelled on its first run, before the 1 ms repeat comes round.
+							cancel();
+							// A WebView may only be read on the main thread, so the check is posted
+							// there; the result reaches handleMessage through mHandler.
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									int progress = wv_show.getProgress();
+									Log.i("WebViewActivity", "progress:" + progress);
+									// Progress below 100 at the 8 s mark counts as a timeout.
+									if (progress < 100) {
+										Message msg = new Message();
+										msg.what = LOCAL_MSG_WEB_TIME_OUT;
+										mHandler.sendMessage(msg);
+										timer.cancel();
+										timer.purge();
+									} else {
+										timer.cancel();
+										timer.purge();
+									}
+								}
+							});
 						}
 					};
-					// First run after timeout ms, then every 1 ms. Both branches cancel on the
-					// first run, so the task runs once.
+					// First run after timeout ms; the task cancels itself then, so it runs once.
 					timer.schedule(tt, timeout,1);
 				}
 
