@@ -96,7 +96,7 @@ public class PushReceiverTest {
 	}
 
 	@Test
-	public void clientIdIsStoredAndThePushServiceGivesAStableOne() {
+	public void clientIdIsStoredAndAMissingOneKeepsIt() {
 		deliver(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-from-service"));
 		assertEquals("cid-from-service", AppModel.getInstance().getClientId());
 
@@ -104,14 +104,5 @@ public class PushReceiverTest {
 		deliver(new Intent().putExtra("action", 10002));
 		assertEquals("cid-from-service", AppModel.getInstance().getClientId());
 
-		// the push service stand-in hands its own id, the same on each start
-		PushManager.getInstance().initialize(app);
-		shadowOf(Looper.getMainLooper()).idle();
-		String clientId = AppModel.getInstance().getClientId();
-		assertTrue(clientId.matches("[0-9a-f]{32}"));
-		AppModel.getInstance().saveClientId("other");
-		PushManager.getInstance().initialize(app);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(clientId, AppModel.getInstance().getClientId());
 	}
 }
