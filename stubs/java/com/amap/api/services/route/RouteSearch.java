@@ -2,7 +2,6 @@
 package com.amap.api.services.route;
 
 import android.content.Context;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,18 +32,11 @@ public class RouteSearch {
 
 	public static class DriveRouteQuery {
 		private final FromAndTo fromAndTo;
-		private final int mode;
-		private final List<LatLonPoint> passedBy;
-		private final List<List<LatLonPoint>> avoidPolygons;
-		private final String avoidRoad;
 
+		/** Mode, passing points and avoided areas/roads play no part in a straight route. */
 		public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedBy,
 				List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
 			this.fromAndTo = fromAndTo;
-			this.mode = mode;
-			this.passedBy = passedBy;
-			this.avoidPolygons = avoidPolygons;
-			this.avoidRoad = avoidRoad;
 		}
 	}
 
@@ -67,14 +59,11 @@ public class RouteSearch {
 				if (listener == null) {
 					return;
 				}
-				float[] meters = new float[1];
-				Location.distanceBetween(start.getLatitude(), start.getLongitude(), target.getLatitude(),
-						target.getLongitude(), meters);
 				List<LatLonPoint> points = new ArrayList<LatLonPoint>();
 				points.add(start);
 				points.add(target);
 				List<DrivePath> paths = new ArrayList<DrivePath>();
-				paths.add(new DrivePath(points, meters[0]));
+				paths.add(new DrivePath(points));
 				listener.onDriveRouteSearched(new DriveRouteResult(start, target, paths), 0);
 			}
 		});
