@@ -3,6 +3,9 @@
  * cannot be reached here. It listens on 127.0.0.1 and is reached through the JVM's proxy setting
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so requests arrive in absolute form
  * ("GET http://open.certquery.example/organ/list?... HTTP/1.1") and are routed by host and path.
+ * The version file of www.certquery.example is served over TLS only: a second port answers the
+ * JVM's https proxy (-Dhttps.proxyHost/-Dhttps.proxyPort) with CONNECT and relays to a TLS server
+ * whose self-signed certificate keytool makes at start; clients trust it through getSslContext().
  * Every answer is worked out from the request and the data in inquiry-data.json beside this
  * class (organs, certificates, help urls, apk version). Fictional data only.
  */
@@ -14,17 +17,27 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -35,6 +48,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class InquiryApiServer {
 
 	private static final String SIGN_KEY = "YOUR_SIGN_KEY";
@@ -43,6 +60,9 @@ public class InquiryApiServer {
 			"paramNum", "organPinyin", "paramType", "conditions" };
 
 	private final HttpServer server;
+	private final SSLContext sslContext;
+	private final HttpsServer httpsServer;
+	private final ServerSocket tunnel;
 	private final JSONObject data;
 	/** (clientId, organNo, param1, param2) keys currently subscribed. */
 	private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
@@ -51,25 +71,125 @@ public class InquiryApiServer {
 		data = loadData();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		sslContext = createSslContext();
+		httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+		httpsServer.createContext("/", this::handle);
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
 
 	public void start() {
 		server.start();
+		httpsServer.start();
+		daemon(this::acceptTunnels);
 	}
 
 	public int getPort() {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
+	/** The port for https.proxyPort. */
+	public int getTunnelPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** Trusts this stand-in's certificate, as a device trusts the real server's. */
+	public SSLContext getSslContext() {
+		return sslContext;
+	}
+
+	public void stop() throws IOException {
 		server.stop(0);
+		httpsServer.stop(0);
+		tunnel.close();
 	}
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
 		InquiryApiServer s = new InquiryApiServer(port);
 		s.start();
-		System.out.println("InquiryApiServer listening on 127.0.0.1:" + s.getPort());
+		System.out.println("InquiryApiServer listening on 127.0.0.1:" + s.getPort() + ", https proxy on 127.0.0.1:"
+				+ s.getTunnelPort());
+	}
+
+	/** A self-signed certificate for the www host, made by the JDK's keytool for this run. */
+	private static SSLContext createSslContext() throws IOException {
+		char[] password = "stand-in".toCharArray();
+		File dir = Files.createTempDirectory("inquiry-stub").toFile();
+		File store = new File(dir, "www.p12");
+		try {
+			Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+					"-genkeypair", "-alias", "www", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+					"-dname", "CN=" + WWW_HOST, "-ext", "SAN=dns:" + WWW_HOST, "-storetype", "PKCS12",
+					"-keystore", store.getPath(), "-storepass", new String(password))
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool could not make the stand-in's certificate");
+			}
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keyStore.load(in, password);
+			}
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(keyStore, password);
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(keyStore);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+			return context;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		} finally {
+			store.delete();
+			dir.delete();
+		}
+	}
+
+	private void acceptTunnels() {
+		while (true) {
+			try {
+				Socket client = tunnel.accept();
+				daemon(() -> relay(client));
+			} catch (IOException e) {
+				return; // closed by stop()
+			}
+		}
+	}
+
+	/** Answers a proxy's CONNECT and relays the bytes both ways to the TLS server. */
+	private void relay(Socket client) {
+		try (Socket c = client;
+				Socket s = new Socket(InetAddress.getLoopbackAddress(), httpsServer.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			// the CONNECT request ends with an empty line: \r\n\r\n
+			for (int matched = 0; matched < 4;) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				matched = b == "\r\n".charAt(matched % 2) ? matched + 1 : (b == '\r' ? 1 : 0);
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			daemon(() -> copy(in, s));
+			copy(s.getInputStream(), c);
+		} catch (IOException e) {
+			// the client or the TLS server went away
+		}
+	}
+
+	private static void copy(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "InquiryApiServer");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	private static JSONObject loadData() throws IOException {
@@ -99,7 +219,7 @@ public class InquiryApiServer {
 			}
 			String path = uri.getPath();
 			if (WWW_HOST.equalsIgnoreCase(host)) {
-				if ("/apk-version.json".equals(path)) {
+				if ("/apk-version.json".equals(path) && ex instanceof HttpsExchange) {
 					reply(ex, 200, data.getJSONObject("apk"));
 				} else {
 					reply(ex, 404, null);

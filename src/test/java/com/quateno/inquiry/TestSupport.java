@@ -12,6 +12,8 @@ import com.quateno.inquiry.model.AppModel;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import stub.server.InquiryApiServer;
 
 /**
@@ -24,13 +26,16 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in once and points the JVM's HTTP proxy at it; resets the singletons. */
+	/** Starts the stand-in once, points the JVM's proxies at it and trusts it; resets the singletons. */
 	public static synchronized InquiryApiServer setUp() throws Exception {
 		if (server == null) {
 			server = new InquiryApiServer(0);
 			server.start();
 		}
 		pointProxyAt(server.getPort());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.getSslContext().getSocketFactory());
 		resetSingletons();
 		return server;
 	}

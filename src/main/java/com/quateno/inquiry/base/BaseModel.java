@@ -66,6 +66,7 @@ public class BaseModel {
 				// readLine strips line breaks, so the lines are joined with no separator.
 				loadJson += line;
 			}
+			bufferReader.close();
 			// 返回数据
 			return loadJson;
 		} catch (Exception e) {

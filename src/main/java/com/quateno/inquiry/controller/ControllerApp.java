@@ -473,7 +473,7 @@ public class ControllerApp implements ControllerState {
 	/*
 	 * 获取apk版本信息
 	 */
-	private static final String HTTP_GET_VERSION = "http://www.certquery.example/apk-version.json";
+	private static final String HTTP_GET_VERSION = "https://www.certquery.example/apk-version.json";
 	private void getUpdateVersion(int nCommand, Object obj) {
 		String result = PopHttpClient.get(HTTP_GET_VERSION);
 		if("".equals(result)){

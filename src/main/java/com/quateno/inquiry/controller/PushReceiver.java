@@ -87,7 +87,7 @@ public class PushReceiver extends BroadcastReceiver {
 			if(cid != null){
 				AppModel.getInstance().saveClientId(cid);
 			}
-			Log.i(tag, cid);
+			Log.i(tag, "" + cid);
 			break;
 		default:
 			break;
@@ -95,14 +95,15 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Tapping opens MainActivity with the pushed url in the "url" extra.
+	 * Tapping opens MainActivity with the pushed url in the "url" extra; each push updates the
+	 * pending intent's extras, so the tap opens the latest push's url.
 	 */
 	private void geTuiNotification(Context context,String alert,String url){
 		Notification notification = new Notification(R.drawable.icon75,"360珠宝助手", System.currentTimeMillis());// 可以在通知到达时显示提示信息
 		notification.defaults |= Notification.DEFAULT_SOUND; // 使用系统默认的声音
 		Intent notificationIntent = new Intent(context, MainActivity.class);// 点击通知后所跳转的页面
 		notificationIntent.putExtra("url", url);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, "360珠宝助手", alert, pendingIntent);
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(NOTIFICATION_ID, notification);

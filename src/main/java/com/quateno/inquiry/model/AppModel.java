@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 public class AppModel extends BaseModel {
 
 	private static final String TAG = "AppModel";
-	private static AppModel instance = null;
+	private static volatile AppModel instance = null;
 
 	public Context context;
 	public TypeReference<ArrayList<HashMap<String, String>>> typeList;

@@ -72,6 +72,7 @@ public class BaseModel {
 			{
 				content += result;
 			}
+			bufReader.close();
 		} catch (Exception e1) {
 			Log.i("readFile---", e1.getMessage());
 			e1.printStackTrace();

@@ -96,6 +96,21 @@ public class PushReceiverTest {
 	}
 
 	@Test
+	public void aLaterPushsTapOpensItsOwnUrl() {
+		String later = "http://www.certquery.example/cert/GIA-456.html";
+		for (String url : new String[] { URL, later }) {
+			JSONObject payload = new JSONObject();
+			payload.put("content", "您订阅的证书已可查询");
+			payload.put("url", url);
+			deliver(new Intent().putExtra("action", 10001).putExtra("payload",
+					payload.toJSONString().getBytes(StandardCharsets.UTF_8)));
+		}
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(nm).getNotification(PushReceiver.NOTIFICATION_ID);
+		assertEquals(later, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("url"));
+	}
+
+	@Test
 	public void clientIdIsStoredAndAMissingOneKeepsIt() {
 		deliver(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-from-service"));
 		assertEquals("cid-from-service", AppModel.getInstance().getClientId());
