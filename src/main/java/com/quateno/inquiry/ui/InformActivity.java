@@ -275,7 +275,7 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
 						strMsg =  inform.get("message")+"";
 					}
 					deleteNotice(gemCertUrl, strMsg);
-					return false;
+					return true;
 				}
 			});
 			convertView.setBackgroundResource(R.drawable.select_history);

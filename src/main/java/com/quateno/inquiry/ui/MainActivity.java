@@ -70,8 +70,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private DrawerLayout 		dlt_drawer;
 	private View 				rlt_leftdrawer;
 	private View				rlt_rightdrawer;
-	public  static ListView 	lv_leftdrawer;
-	public  static ListView 	lv_rightdrawer;
+	public  ListView 	lv_leftdrawer;
+	public  ListView 	lv_rightdrawer;
 	private View 				rlt_organization;
 	private LinearLayout.LayoutParams				layoutParams;
 	private Button 				btn_inquiry;
@@ -650,9 +650,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						}
 					});
 					builder.show();
-					// Returning false leaves the long press unconsumed. Lifting the finger may
-					// then also run the click listener above, which re-queries.
-					return false;
+					// Consumed, so lifting the finger does not also run the click listener above.
+					return true;
 				}
 			});
 			

@@ -43,8 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.Locale;
 
 /**
  * 医院列表Activity
@@ -134,6 +133,9 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		controller.removeOutboxHandler(handler);
+		// A pick finishes the screen before saveHits' reply can hide the dialog.
+		loadingDialog.dismiss();
+		mWindowManager.removeView(mDialogText);
 		super.onDestroy();
 	}
 
@@ -335,12 +337,13 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 			HashMap<String, String> organ = listdate.get(i);
 			String firstword = organ.get("firstword");
 			String organName = organ.get("organName").toString();
-			// 首字母为空时停止处理
+			// 首字母为空时跳过该机构
 			if (firstword == null || firstword.equals("")) {
-				return;
+				continue;
 			}
-			// Maps a lowercase pinyin initial to its section letter, e.g. "b" becomes "B". Only
-			// a–z are matched.
+			firstword = firstword.toLowerCase(Locale.US);
+			// Maps a pinyin initial to its section letter, e.g. "b" or "B" becomes "B". Any other
+			// initial, such as a digit, goes to the "#" section, which sorts before "A".
 			if (firstword.equals("a")) {
 				content = new Content("A", organName);
 				System.out.println(firstword);
@@ -395,6 +398,8 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 				content = new Content("Y", organName);
 			} else if (firstword.equals("z")) {
 				content = new Content("Z", organName);
+			} else {
+				content = new Content("#", organName);
 			}
 			content.setOrgan(organ);
 			list.add(content);
@@ -445,7 +450,8 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 
 	// 增加医院的点击次数
 	private void saveHits(HashMap<String, String> organ) {
-		// The dialog shown here is hidden when the 1010 reply reaches handleMessage.
+		// The dialog shown here is hidden when the 1010 reply reaches handleMessage, or in
+		// onDestroy when the pick finishes the screen.
 		loadingDialog.show();
 		controller.sendMessageByParm(1, 1010, organ);
 
@@ -491,10 +497,9 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 		edt_search.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) edt_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.showSoftInput(edt_search, 0);
-		// The keyboard request is repeated once after 300 ms from a Timer thread. The first
+		// The keyboard request is repeated once after 300 ms on the main thread. The first
 		// request follows requestFocus right away.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		edt_search.postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) edt_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edt_search, 0);

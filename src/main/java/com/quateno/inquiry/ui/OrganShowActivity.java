@@ -1,6 +1,7 @@
 package com.quateno.inquiry.ui;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -178,10 +179,14 @@ public class OrganShowActivity extends BaseActivity implements View.OnClickListe
 	            intent.setAction("android.intent.action.VIEW"); 
 	            Uri content_url = Uri.parse(website); 
 	            intent.setData(content_url); 
-	            // This pins the stock browser package. If that component is absent, startActivity
-	            // throws ActivityNotFoundException.
+	            // This prefers the stock browser package. If that component is absent, any browser
+	            // that handles the url opens it.
 	            intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity"); 
-	            startActivity(intent);
+	            try {
+	            	startActivity(intent);
+	            } catch (ActivityNotFoundException e) {
+	            	startActivity(intent.setComponent(null));
+	            }
 	            dialog.dismiss();
 			}
 		});
@@ -225,7 +230,7 @@ public class OrganShowActivity extends BaseActivity implements View.OnClickListe
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if(OrganShowActivity.this.telephone != null && !OrganShowActivity.this.telephone.equals("")){
+					if(OrganShowActivity.this.telephone != null && !OrganShowActivity.this.telephone.equals("") && !OrganShowActivity.this.telephone.contains("或")){
 						call(OrganShowActivity.this.telephone);
 					}
 		            dialog.dismiss();
@@ -294,8 +299,8 @@ public class OrganShowActivity extends BaseActivity implements View.OnClickListe
     	case R.id.btn_inquiry:
     		//继续查询
     		Intent intent = new Intent(this,MainActivity.class);
-    		// This uses the organNo returned by the server, not the one from the intent.
-    		intent.putExtra("organNo", organ.get("organNo")+"");
+    		// This uses the organNo returned by the server, or the intent's until the reply is in.
+    		intent.putExtra("organNo", (organ != null ? organ.get("organNo") : organNo)+"");
     		startActivity(intent);
     		break;
     	}

@@ -167,7 +167,8 @@ public class ResultNullActivity extends BaseActivity implements View.OnClickList
 	
 	//电话事件
 	private void callEvent(){
-		String strtelephone = telephone;
+		// A missing telephone becomes the text "null" here.
+		String strtelephone = telephone+"";
 		final String strtel = strtelephone;
 		// "或" separates alternative numbers. A pick in the list replaces the telephone field for
 		// later calls.
@@ -187,7 +188,7 @@ public class ResultNullActivity extends BaseActivity implements View.OnClickList
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if(ResultNullActivity.this.telephone != null && !ResultNullActivity.this.telephone.equals("")){
+					if(ResultNullActivity.this.telephone != null && !ResultNullActivity.this.telephone.equals("") && !ResultNullActivity.this.telephone.contains("或")){
 						call(ResultNullActivity.this.telephone);
 					}
 		            dialog.dismiss();

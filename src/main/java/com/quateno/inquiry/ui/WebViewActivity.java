@@ -85,6 +85,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		controller.removeOutboxHandler(handler);
+		// No load timeout is reported once the screen is closed.
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initTitle(){
 		rlt_title = (RelativeLayout)findViewById(R.id.rlt_title);
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -122,8 +133,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					loadingDialog.show();
 					super.onPageStarted(view, url, favicon);
-					// A new Timer for each page start. The field holds the latest one, which is
-					// the one onPageFinished cancels.
+					// A new Timer for each page start; the previous page's check is cancelled, so the
+					// field holds the only one, which onPageFinished cancels.
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					// Reports a timeout if the page is still loading after the delay
 					TimerTask tt = new TimerTask() {

@@ -37,8 +37,8 @@ public class TimeDialog extends Dialog {
 		window.setBackgroundDrawable(null);
 		setCancelable(false);
 
-		// Dismisses the dialog on the second tick
-		Timer mTimer = new Timer();
+		// Dismisses the dialog on the second tick and stops the timer's thread
+		final Timer mTimer = new Timer();
 		time = 0;
 		// The first tick at 1000 ms sets time to 1. The second at 3000 ms sets 2 and dismisses, so
 		// the dialog closes about 3 s after creation.
@@ -48,6 +48,7 @@ public class TimeDialog extends Dialog {
 				time++;
 				if (time >= 2) {
 					dismiss();
+					mTimer.cancel();
 				}
 			}
 		}, 1000, 2000);

@@ -1,6 +1,7 @@
 package com.quateno.inquiry.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -83,7 +84,8 @@ public class InformActivityTest {
 		saveNotice("2024-05-01 10:00:00", URLHelper.URL_RESULT + QUERY);
 		open();
 
-		list.getChildAt(0).performLongClick();
+		// consumed, so lifting the finger does not also open the certificate
+		assertTrue(list.getChildAt(0).performLongClick());
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要删除[证书GEM123已可查询]吗?", shadowOf(confirm).getMessage());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

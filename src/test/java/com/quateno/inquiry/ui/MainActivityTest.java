@@ -229,7 +229,8 @@ public class MainActivityTest {
 		// rows laid out in the drawer: a long press needs an attached row
 		TestSupport.waitUntil(() -> lv.getChildCount() == 2);
 
-		lv.getChildAt(0).performLongClick();
+		// consumed, so lifting the finger does not also requery
+		assertTrue(lv.getChildAt(0).performLongClick());
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("要删除该条历史记录吗？", shadowOf(confirm).getMessage());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

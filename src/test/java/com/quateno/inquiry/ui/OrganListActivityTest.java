@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -84,6 +85,26 @@ public class OrganListActivityTest {
 		Intent show = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OrganShowActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals("A001", show.getStringExtra("organNo"));
+	}
+
+	@Test
+	public void initialsOutsideLowerCaseAToZStillListTheirOrgans() {
+		HashMap<String, String> reply = new HashMap<String, String>();
+		reply.put("organs", "[{\"organName\":\"北方宝石\",\"organNo\":\"T001\",\"organPinyin\":\"Beifang\"},"
+				+ "{\"organName\":\"3D宝石\",\"organNo\":\"T002\",\"organPinyin\":\"3dbaoshi\"}]");
+		AppModel.getInstance().saveOrganList(reply);
+		AppModel.getInstance().db.execSQL("insert into organs(organName,organNo,organPinyin,firstword) values(?,?,?,?)",
+				new Object[] { "无拼音", "T003", "", "" });
+
+		open("organshow");
+		PointListAdapter rows = rows();
+		String[] letters = { "#", "A", "B", "B", "G", "S", "Z" };
+		assertEquals(letters.length, rows.getCount());
+		for (int i = 0; i < letters.length; i++) {
+			assertEquals(letters[i], ((Content) rows.getItem(i)).getLetter());
+		}
+		assertEquals("3D宝石", ((Content) rows.getItem(0)).getName());
+		assertEquals("北方宝石", ((Content) rows.getItem(3)).getName());
 	}
 
 	@Test

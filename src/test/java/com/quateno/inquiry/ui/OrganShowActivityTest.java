@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 8: organ details. */
@@ -50,6 +53,14 @@ public class OrganShowActivityTest {
 
 	@Test
 	public void websiteHelpAndContinueInquiry() {
+		// no stock browser on this device: another browser takes the url
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		IntentFilter browsable = new IntentFilter(Intent.ACTION_VIEW);
+		browsable.addCategory(Intent.CATEGORY_DEFAULT);
+		browsable.addDataScheme("http");
+		ComponentName browserApp = new ComponentName("org.example.browser", "org.example.browser.Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browserApp);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browserApp, browsable);
 		open("A002");
 		assertEquals("上海珠宝检测站", ((TextView) activity.findViewById(R.id.tv_organname)).getText());
 
@@ -69,6 +80,17 @@ public class OrganShowActivityTest {
 		Intent inquiry = nextStarted();
 		assertEquals(MainActivity.class.getName(), inquiry.getComponent().getClassName());
 		assertEquals("A002", inquiry.getStringExtra("organNo"));
+	}
+
+	@Test
+	public void continueInquiryWithoutTheOrgansReplyUsesTheGivenOrgan() {
+		activity = Robolectric.buildActivity(OrganShowActivity.class,
+				new Intent().putExtra("organNo", "X999")).setup().get();
+		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		activity.findViewById(R.id.btn_inquiry).performClick();
+		Intent inquiry = nextStarted();
+		assertEquals(MainActivity.class.getName(), inquiry.getComponent().getClassName());
+		assertEquals("X999", inquiry.getStringExtra("organNo"));
 	}
 
 	@Test

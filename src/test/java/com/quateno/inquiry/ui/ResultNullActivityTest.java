@@ -3,12 +3,15 @@ package com.quateno.inquiry.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import com.evtaro.inquiry.R;
 import com.quateno.inquiry.TestSupport;
 import com.quateno.inquiry.model.AppModel;
 import com.quateno.inquiry.views.TimeDialog;
+
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,12 +69,16 @@ public class ResultNullActivityTest {
 	public void reminderTurnsOnThenOff() {
 		open("A001");
 		assertEquals("打开提醒", reminderLabel());
+		Set<Thread> timersBefore = Thread.getAllStackTraces().keySet();
 		View toggle = activity.findViewById(R.id.view_null_close);
 
 		toggle.performClick();
 		TestSupport.waitUntil(() -> "关闭提醒".equals(reminderLabel()));
 		Dialog on = ShadowDialog.getLatestDialog();
 		assertTrue(on instanceof TimeDialog);
+		// the dialog closes itself after about 3 s, and its timer's thread ends with it
+		TestSupport.waitUntil(() -> !on.isShowing() && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !timersBefore.contains(t)));
 
 		toggle.performClick();
 		TestSupport.waitUntil(() -> "打开提醒".equals(reminderLabel()));
@@ -94,5 +103,34 @@ public class ResultNullActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("机构电话", shadowOf(dialog).getTitle());
 		assertEquals("010-11112222", shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void phoneWithoutTheOrgansReplyShowsNoNumber() {
+		open("X999");
+		activity.findViewById(R.id.view_null_phone).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("机构电话", shadowOf(dialog).getTitle());
+		assertEquals("null", shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void alternativeNumbersCallOnlyTheChosenOne() {
+		open("A002");
+		activity.findViewById(R.id.view_null_phone).performClick();
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, choice.getListView().getCount());
+		choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		activity.findViewById(R.id.view_null_phone).performClick();
+		choice = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choice).clickOnItem(1);
+		choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:021-55556666", call.getDataString());
 	}
 }
