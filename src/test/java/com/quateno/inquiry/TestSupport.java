@@ -3,6 +3,7 @@ package com.quateno.inquiry;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import com.quateno.inquiry.controller.Controller;
 import com.quateno.inquiry.model.AppModel;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -45,7 +47,11 @@ public final class TestSupport {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
-	/** AppModel and Controller outlive one test's application: each test starts without them. */
+	/**
+	 * AppModel and Controller outlive one test's application: each test starts without them, and
+	 * without the replies that the last test's worker sent after that test ended.
+	 */
+	@SuppressWarnings("unchecked")
 	public static void resetSingletons() throws Exception {
 		Field controllerField = Controller.class.getDeclaredField("instance");
 		controllerField.setAccessible(true);
@@ -53,7 +59,14 @@ public final class TestSupport {
 		if (controller != null) {
 			Field thread = Controller.class.getDeclaredField("workerThread");
 			thread.setAccessible(true);
-			((HandlerThread) thread.get(controller)).quit();
+			HandlerThread worker = (HandlerThread) thread.get(controller);
+			worker.quit();
+			worker.join(15000);
+			Field outbox = Controller.class.getDeclaredField("outboxHandlers");
+			outbox.setAccessible(true);
+			for (Handler handler : (List<Handler>) outbox.get(controller)) {
+				handler.removeCallbacksAndMessages(null);
+			}
 		}
 		controllerField.set(null, null);
 		Field modelField = AppModel.class.getDeclaredField("instance");
