@@ -97,21 +97,15 @@ public class ResultNullActivityTest {
 	}
 
 	@Test
-	public void phoneShowsTheOrgansNumber() {
-		open("A001");
-		activity.findViewById(R.id.view_null_phone).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("机构电话", shadowOf(dialog).getTitle());
-		assertEquals("010-11112222", shadowOf(dialog).getMessage());
-	}
-
-	@Test
-	public void phoneWithoutTheOrgansReplyShowsNoNumber() {
-		open("X999");
-		activity.findViewById(R.id.view_null_phone).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("机构电话", shadowOf(dialog).getTitle());
-		assertEquals("null", shadowOf(dialog).getMessage());
+	public void phoneShowsTheOrgansNumberOrNoneWithoutTheOrgansReply() {
+		String[][] cases = { { "A001", "010-11112222" }, { "X999", "null" } };
+		for (String[] c : cases) {
+			open(c[0]);
+			activity.findViewById(R.id.view_null_phone).performClick();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("机构电话", shadowOf(dialog).getTitle());
+			assertEquals(c[1], shadowOf(dialog).getMessage());
+		}
 	}
 
 	@Test
