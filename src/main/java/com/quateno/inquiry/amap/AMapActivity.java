@@ -42,6 +42,7 @@ import com.quateno.inquiry.amap.units.AMapUtil;
 import com.quateno.inquiry.amap.units.ToastUtil;
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.model.AppModel;
 import com.quateno.inquiry.tools.PublicClass;
 import com.quateno.inquiry.ui.OrganShowActivity;
@@ -273,7 +274,7 @@ public class AMapActivity extends BaseActivity implements LocationSource, AMapLo
 		//加上等待框
 		loadingDialog.show();
 		// 1001 is the msg.what that handleMessage matches for the reply.
-		controller.sendMessageByParm(1, 1001, params);
+		controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_LIST, params);
 	}
 	
 	/**
@@ -533,7 +534,7 @@ public class AMapActivity extends BaseActivity implements LocationSource, AMapLo
 		// Dismissed for every message, whether or not it succeeded.
 		loadingDialog.dismiss();
 		switch (msg.what) {
-		case 1001:
+		case ControllerProtocol.V_GET_ORGAN_LIST:
 				// arg2 == 1 marks a successful reply. Otherwise obj is shown as the message.
 				if (msg.arg2 == 1) {
 					 HashMap<String, Object>  mapObj = (HashMap<String, Object>) msg.obj;

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.data.DBHelper;
 import com.quateno.inquiry.tools.PublicClass;
 import com.quateno.inquiry.utils.InquiryApplication;
@@ -134,7 +135,7 @@ public class AppModel extends BaseModel {
         params.put("sortMode", "asc");
         params.put("state", "Y");
         params.put("timestamp", timestamp);
-        controller.sendMessageByParm(1, 1001, params);
+        controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_LIST, params);
     }
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.views.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.evtaro.inquiry.R;
@@ -178,7 +179,7 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
 		switch (msg.what) {
 		// For 1003, arg2 == 1 does nothing. Otherwise obj's string form is shown in a dialog.
 		// Returning false marks the message as not handled.
-		case 1003:
+		case ControllerProtocol.V_GET_ORGAN_SHOW:
 			if(msg.arg2 == 1)
 			{
 				System.out.println("");

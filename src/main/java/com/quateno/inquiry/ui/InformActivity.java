@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.model.AppModel;
 import com.quateno.inquiry.net.URLHelper;
 import com.quateno.inquiry.views.LoadingDialog;
@@ -155,7 +156,7 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
 		loadingDialog.dismiss();
 		
 		switch (msg.what) {
-		case 1003:
+		case ControllerProtocol.V_GET_ORGAN_SHOW:
 			if(msg.arg2 == 1)
 			{
 				System.out.println("");

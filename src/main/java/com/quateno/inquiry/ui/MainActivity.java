@@ -29,6 +29,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.igexin.sdk.PushManager;
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.controller.UpdateManager;
 import com.quateno.inquiry.model.AppModel;
 import com.quateno.inquiry.tools.PublicClass;
@@ -139,14 +140,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void checkAppVersion(){
 		loadingDialog.show();
 		// 检查版本更新
-		controller.sendMessageByParm(1, 1015, null);
+		controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_UPDATE_VERSION, null);
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
 		// 获取历史记录
-		controller.sendMessageByParm(1, 1012, null);
+		controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_READ_HISTORY, null);
 	
 	}
 
@@ -226,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			loadingDialog.show();
 			// 获取机构列表
-			controller.sendMessageByParm(1, 1001, params);
+			controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_LIST, params);
 		}
 	}
 	
@@ -279,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		loadingDialog.show();
 		// 获取机构详情
-		controller.sendMessageByParm(1, 1003, params);
+		controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_SHOW, params);
 	}
 	
 	private void refreshView(){
@@ -520,7 +521,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		hashMap.put("historyParam", historyParam);
 		loadingDialog.show();
 		// 查询证书
-		controller.sendMessageByParm(1, 1007, hashMap);
+		controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_CERTIFICATE_SHOW, hashMap);
 	}
 
 	private void refreshRightDrawer(){
@@ -625,7 +626,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				public void onClick(View arg0) {
 					loadingDialog.show();
 					// 按历史记录重新查询
-					controller.sendMessageByParm(1, 1013, history);
+					controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_CERTIFICATE_SHOW_HISTORY, history);
 				}
 			});
 			
@@ -640,7 +641,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// 删除历史记录
-							controller.sendMessageByParm(1, 1014, history);
+							controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_DELETE_HISTORY, history);
 							dialog.dismiss();
 						}
 					});
@@ -671,7 +672,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		public void onDrawerOpened(View drawerView) {
 			// Opening either drawer refreshes the history and hides the soft keyboard so it does
 			// not cover the drawer.
-			controller.sendMessageByParm(1, 1012, null);
+			controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_READ_HISTORY, null);
 			View view = getWindow().peekDecorView();						   				
 			if (view != null) {												   				
 				InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);		
@@ -720,14 +721,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// without showing it.
 		loadingDialog.dismiss();
 		switch (msg.what) {
-		case 1015:
+		case ControllerProtocol.V_GET_UPDATE_VERSION:
 			if(msg.arg2 == 1){
 				updateMap = (HashMap<String, String>) msg.obj;
 				updateEvent();
 			}
 			break;
 		//接收到的是机构详情的返回数据
-		case 1003:
+		case ControllerProtocol.V_GET_ORGAN_SHOW:
 			if (msg.arg2 == 1) {
 
 				organ = (HashMap<String, String>) JSONObject.parseObject((String) ((HashMap<String, String>)msg.obj).get("organ"),typeMap);
@@ -748,7 +749,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				showDialog(msg.obj+"");
 			}
 			break;
-		case 1007:
+		case ControllerProtocol.V_GET_CERTIFICATE_SHOW:
 			if (msg.arg2 == 1) {
 				HashMap<String, String> historyParam = (HashMap<String, String>) msg.obj;
 				
@@ -785,7 +786,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				startActivity(intent);
 			}
 			break;
-		case 1012:
+		case ControllerProtocol.V_READ_HISTORY:
 			if (msg.arg2 == 1) {
 				ArrayList<HashMap<String, String>> resultList = (ArrayList<HashMap<String, String>>) msg.obj;
 				historyList.clear();
@@ -799,7 +800,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				showDialog(msg.obj+"");
 			}
 			break;
-		case 1013:
+		case ControllerProtocol.V_GET_CERTIFICATE_SHOW_HISTORY:
 			if (msg.arg2 == 1) {
 				HashMap<String, String> historyParam = (HashMap<String, String>) msg.obj;
 				
@@ -831,11 +832,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				startActivity(intent);
 			}
 			break;
-		case 1014:
+		case ControllerProtocol.V_DELETE_HISTORY:
 			if (msg.arg2 == 1) {
 				// After a deletion succeeds, the history is requested again so the drawer reflects
 				// the removal.
-				controller.sendMessageByParm(1, 1012, null);
+				controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_READ_HISTORY, null);
 				Log.i("", msg.obj+"");
 			}else {
 				showDialog(msg.obj+"");

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.quateno.inquiry.amap.AMapActivity;
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.model.AppModel;
 import com.quateno.inquiry.views.Content;
 import com.quateno.inquiry.views.LoadingDialog;
@@ -142,7 +143,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 	// 读取医院列表，后台处理
 	private void getData() {
 		loadingDialog.show();
-		controller.sendMessageByParm(1, 1009, null);
+		controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_LIST_DATA, null);
 	}
 
 	// 初始化title
@@ -453,7 +454,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 		// The dialog shown here is hidden when the 1010 reply reaches handleMessage, or in
 		// onDestroy when the pick finishes the screen.
 		loadingDialog.show();
-		controller.sendMessageByParm(1, 1010, organ);
+		controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_UPDATE_HOT, organ);
 
 	}
 
@@ -537,7 +538,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 		// to saveHits.
 		loadingDialog.dismiss();
 		switch (msg.what) {
-		case 1009:
+		case ControllerProtocol.V_GET_ORGAN_LIST_DATA:
 			int flag = msg.arg2;
 			// arg2 == 1 marks success. Otherwise listdate keeps its old rows and the hot list is
 			// not requested.
@@ -548,10 +549,10 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 				listdate.addAll(data);
 				// The main list and hot list load in sequence. 1009 stores the list and asks for
 				// 1011, and refresh runs only when the 1011 reply succeeds.
-				controller.sendMessageByParm(1, 1011, null);
+				controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_READ_HOT, null);
 			}
 			break;
-		case 1011:
+		case ControllerProtocol.V_GET_ORGAN_READ_HOT:
 			flag = msg.arg2;
 			if (flag == 1) {
 				@SuppressWarnings("unchecked")
@@ -561,7 +562,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 				refresh();
 			}
 			break;
-		case 1010:
+		case ControllerProtocol.V_GET_ORGAN_UPDATE_HOT:
 			flag = msg.arg2;
 			break;
 

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.igexin.sdk.PushManager;
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.tools.PublicClass;
 import com.quateno.inquiry.views.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -130,7 +131,7 @@ public class OrganShowActivity extends BaseActivity implements View.OnClickListe
 		params.put("organNo", organNo);
 		params.put("timestamp", timestamp);
 		loadingDialog.show();
-    	controller.sendMessageByParm(1, 1003, params);
+    	controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_SHOW, params);
 	}
 	
 	private void refresh(){
@@ -279,7 +280,7 @@ public class OrganShowActivity extends BaseActivity implements View.OnClickListe
 		params.put("apiKey", "YOUR_API_KEY");
 		params.put("timestamp", timestamp);
 		loadingDialog.show();
-		controller.sendMessageByParm(1, 1005, params);
+		controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_HELP, params);
 	}
 	
 	private void call(String telephone){
@@ -311,7 +312,7 @@ public class OrganShowActivity extends BaseActivity implements View.OnClickListe
 		// The loading dialog is dismissed for every message, whatever its what value.
 		loadingDialog.dismiss();
 		switch(msg.what){
-		case 1003://机构展示
+		case ControllerProtocol.V_GET_ORGAN_SHOW://机构展示
 			// arg2 == 1 marks success. Otherwise obj is shown as the error text.
 			if(msg.arg2 == 1){
 				HashMap<String,String> resultMap = (HashMap)msg.obj;
@@ -322,7 +323,7 @@ public class OrganShowActivity extends BaseActivity implements View.OnClickListe
 				showDialog(msg.obj+"");
 			}
 			break;
-		case 1005://机构帮助
+		case ControllerProtocol.V_GET_ORGAN_HELP://机构帮助
 			if(msg.arg2 == 1){
 				ArrayList<HashMap<String,String>> helplist = (ArrayList)msg.obj;
 				String organNo = organ.get("organNo")+"";

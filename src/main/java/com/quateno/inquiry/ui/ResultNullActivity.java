@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.model.AppModel;
 import com.quateno.inquiry.tools.PublicClass;
 import com.quateno.inquiry.views.LoadingDialog;
@@ -162,7 +163,7 @@ public class ResultNullActivity extends BaseActivity implements View.OnClickList
 		params.put("organNo", organNo);
 		params.put("timestamp", timestamp);
 		loadingDialog.show();
-    	controller.sendMessageByParm(1, 1003, params);
+    	controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_SHOW, params);
 	}
 	
 	//电话事件
@@ -263,7 +264,7 @@ public class ResultNullActivity extends BaseActivity implements View.OnClickList
 			loadingDialog.show();
 			// No organNo is sent. organHelp() filters the returned list by the organNo from the
 			// intent.
-			controller.sendMessageByParm(1, 1005, params);
+			controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_HELP, params);
     		break;
     	case R.id.view_null_close:
     		//切换提醒
@@ -280,7 +281,7 @@ public class ResultNullActivity extends BaseActivity implements View.OnClickList
 			params.put("timestamp", timestamp);
 			// No loading dialog is shown for this toggle, although handleMessage still dismisses
 			// it.
-			controller.sendMessageByParm(1, 1008, params);
+			controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_CERTIFICATE_SUBSCRIBE, params);
     		break;
     	case R.id.view_null_phone:
     		//联系机构电话
@@ -308,7 +309,7 @@ public class ResultNullActivity extends BaseActivity implements View.OnClickList
 	public boolean handleMessage(Message msg) {
 		loadingDialog.dismiss();
 		switch(msg.what){
-		case 1003://机构展示
+		case ControllerProtocol.V_GET_ORGAN_SHOW://机构展示
 			if(msg.arg2 == 1){
 				HashMap<String,String> resultMap = (HashMap)msg.obj;
 				organ = (HashMap) JSONObject.parseObject(resultMap.get("organ"), typeMap);
@@ -318,7 +319,7 @@ public class ResultNullActivity extends BaseActivity implements View.OnClickList
 				showDialog(msg.obj+"");
 			}
 			break;
-		case 1005://机构帮助
+		case ControllerProtocol.V_GET_ORGAN_HELP://机构帮助
 			if(msg.arg2 == 1){
 				ArrayList<HashMap<String,String>> resultList = (ArrayList)msg.obj;
 				// The list is replaced rather than appended, so repeated help taps do not
@@ -331,7 +332,7 @@ public class ResultNullActivity extends BaseActivity implements View.OnClickList
 				showDialog(msg.obj+"");
 			}
 			break;
-		case 1008://开启或关闭提醒
+		case ControllerProtocol.V_GET_CERTIFICATE_SUBSCRIBE://开启或关闭提醒
 			if(msg.arg2 == 1){
 				HashMap<String,String> resultMap = (HashMap)msg.obj;
 				// A missing mark becomes the text "null", which the check below matches.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.model.AppModel;
 import com.quateno.inquiry.views.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -166,7 +167,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, H
 		// Every message closes the loading dialog, even codes this screen ignores.
 		loadingDialog.dismiss();
 		switch (msg.what) {
-		case 1003:
+		case ControllerProtocol.V_GET_ORGAN_SHOW:
 			// arg2 == 1 shows nothing. Otherwise msg.obj, in string form, becomes the dialog text.
 			if (msg.arg2 == 1) {
 				System.out.println("");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
+import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.views.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.evtaro.inquiry.R;
@@ -195,7 +196,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		// Every message closes the loading dialog, including the timeout.
 		loadingDialog.dismiss();
 		switch (msg.what) {
-		case 1003:
+		case ControllerProtocol.V_GET_ORGAN_SHOW:
 			if (msg.arg2 == 1) {
 				System.out.println("");
 			} else {
