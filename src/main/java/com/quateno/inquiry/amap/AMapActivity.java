@@ -44,6 +44,7 @@ import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
 import com.quateno.inquiry.controller.ControllerProtocol;
 import com.quateno.inquiry.model.AppModel;
+import com.quateno.inquiry.net.URLHelper;
 import com.quateno.inquiry.tools.PublicClass;
 import com.quateno.inquiry.ui.OrganShowActivity;
 import com.quateno.inquiry.views.LoadingDialog;
@@ -266,7 +267,7 @@ public class AMapActivity extends BaseActivity implements LocationSource, AMapLo
 		params.put("longitude", longitude+"");
 		params.put("nation", "ALL");
 		params.put("page", "1");
-		params.put("radius", "10000");
+		params.put("radius", URLHelper.RADIUS);
 		params.put("sort", "organPinyin");
 		params.put("sortMode", "asc");
 		params.put("state", "Y");
@@ -590,7 +591,7 @@ public class AMapActivity extends BaseActivity implements LocationSource, AMapLo
 					longitude = Double.parseDouble(organAddress.get("longitude"));
 				}
 				double distance = PublicClass.getDistance(myLocation.getLatitude(), myLocation.getLongitude(), latitude, longitude);
-				if (distance < Double.parseDouble("10000")) {
+				if (distance < Double.parseDouble(URLHelper.RADIUS)) {
 					HashMap<String, Object> tmpMap = new HashMap<String, Object>();
 					tmpMap.put("organName", organName);
 					tmpMap.put("organNo", organNo);

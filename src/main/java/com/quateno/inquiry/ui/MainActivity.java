@@ -30,6 +30,7 @@ import com.igexin.sdk.PushManager;
 import com.quateno.inquiry.base.BaseActivity;
 import com.quateno.inquiry.controller.Controller;
 import com.quateno.inquiry.controller.ControllerProtocol;
+import com.quateno.inquiry.controller.PushReceiver;
 import com.quateno.inquiry.controller.UpdateManager;
 import com.quateno.inquiry.model.AppModel;
 import com.quateno.inquiry.tools.PublicClass;
@@ -118,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		initContent();
 		
 		NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(1002342);
+		notificationManager.cancel(PushReceiver.NOTIFICATION_ID);
 		
 		// A "url" extra in the launching intent is forwarded to WXEntryActivity as "webUrl".
 		String url = getIntent().getStringExtra("url"); 
