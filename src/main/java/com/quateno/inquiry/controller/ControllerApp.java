@@ -375,7 +375,7 @@ public class ControllerApp implements ControllerState {
 		StringBuilder strError = new StringBuilder();
 		StringBuilder mException = new StringBuilder();
 		HashMap<String, String> history = (HashMap<String, String>) obj;
-		String httpUrl = (String) history.get("gemCertUrl");
+		String httpUrl = history.get("gemCertUrl");
 		String result = popCallNet.callData(httpUrl, strError, mException);
 		String errorMsg = handleException("" + strError, "" + mException);
 		if (errorMsg != null) {
@@ -458,10 +458,10 @@ public class ControllerApp implements ControllerState {
 
 	private String handleException(String strError, String StrException) {
 		String rtnMsg = null;
-		if (!new StringBuilder(String.valueOf(StrException)).toString().equals("")) {
+		if (!String.valueOf(StrException).equals("")) {
 			Log.i(ControllerApp.tag, "错误返回:" + StrException);
 		} else {
-			if (!new StringBuilder(String.valueOf(strError)).toString().equals("")) {
+			if (!String.valueOf(strError).equals("")) {
 				Log.i(ControllerApp.tag, "错误返回:" + strError);
 				StrException = strError;
 			} else {

@@ -30,13 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // Seeds the single config row that AppModel's unkeyed updates and first-row reads depend
         // on. With isfirstrun '0', isFirstRun reports a first run; with isnotice '1', notices
         // start switched on.
-        Object[] objects = new Object[3];
-        char chars = '1';
-        objects[0] = chars;
-        char chars1 = '0';
-        objects[1] = chars1;
-        char chars2 = '1';
-        objects[2] = chars2;
+        Object[] objects = new Object[] { '1', '0', '1' };
         db.execSQL(
                 "insert into config(id,isfirstrun,isnotice) values(?,?,?)",
                 objects);

@@ -289,8 +289,7 @@ public class AppModel extends BaseModel {
 			String organPinyin = organ.get("organPinyin");
 			// Each organ needs a non-empty organPinyin. Otherwise this throws, the remaining
 			// organs are skipped, and bIsLoadOrgList stays true.
-			String firstword = organ.get("organPinyin").toString()
-					.subSequence(0, 1).toString();
+			String firstword = organPinyin.substring(0, 1);
 			
 			// Replacing one row at a time keeps organs absent from this response. Because the row
 			// is re-inserted without accesscount, that organ's hot count drops back to 0.

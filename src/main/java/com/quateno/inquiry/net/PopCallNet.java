@@ -18,9 +18,7 @@ public class PopCallNet {
 		
 		httpClient.getRequest(argURL);
 		
-		String strRet = null;
-		if(httpListener.Result != null)
-			strRet = httpListener.Result;
+		String strRet = httpListener.Result;
 		
 		strError.append(httpListener.strError);
 		strExcpt.append(httpListener.mException);

@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		case ControllerProtocol.V_GET_ORGAN_SHOW:
 			if (msg.arg2 == 1) {
 
-				organ = (HashMap<String, String>) JSONObject.parseObject((String) ((HashMap<String, String>)msg.obj).get("organ"),typeMap);
+				organ = (HashMap<String, String>) JSONObject.parseObject(((HashMap<String, String>)msg.obj).get("organ"),typeMap);
 				
 				ArrayList<HashMap<String, String>> conditions = JSONObject.parseObject(organ.get("conditions"),typeList);
 				mconditions = new ArrayList<HashMap<String,String>>();

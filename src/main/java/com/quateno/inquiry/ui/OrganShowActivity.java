@@ -144,7 +144,6 @@ public class OrganShowActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				HashMap orgMap = (HashMap)view.getTag();
 				// Positions follow strOrganOptions in the adapter: 0 is the website, 1 is the
 				// phone and 2 is help. Keep both lists in the same order.
 				switch(position){
