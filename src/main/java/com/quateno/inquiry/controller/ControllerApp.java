@@ -25,7 +25,7 @@ public class ControllerApp implements ControllerState {
 	private Controller controller;
 	private static final String tag = "ControllerApp";
 	public AppModel appModel;
-	private static Type typeOfostring = new TypeReference<HashMap<String, String>>() {
+	private static Type typeOfStringMap = new TypeReference<HashMap<String, String>>() {
 	}.getType();
 	public TypeReference<Map<String, String>> typeMap = new TypeReference<Map<String, String>>() {
 	};
@@ -157,14 +157,14 @@ public class ControllerApp implements ControllerState {
 	}
 
 	private String initURLParmAndKey(LinkedHashMap<String, String> params,
-			String[] fliter) {
+			String[] filter) {
 		String strRtn = "";
 		Iterator<String> iteratorUrl = params.keySet().iterator();
 		while (iteratorUrl.hasNext()) {
 			String key = iteratorUrl.next();
 			boolean isHave = false;
-			for (int i = 0; i < fliter.length; i++) {
-				if (fliter[i].equals(key)) {
+			for (int i = 0; i < filter.length; i++) {
+				if (filter[i].equals(key)) {
 					isHave = true;
 				}
 			}
@@ -456,19 +456,19 @@ public class ControllerApp implements ControllerState {
 		controller.notifyOutboxHandlers(nCommand, 2, 1, "操作成功");
 	}
 
-	private String handleException(String strError, String StrException) {
+	private String handleException(String strError, String strException) {
 		String rtnMsg = null;
-		if (!String.valueOf(StrException).equals("")) {
-			Log.i(ControllerApp.tag, "错误返回:" + StrException);
+		if (!String.valueOf(strException).equals("")) {
+			Log.i(ControllerApp.tag, "错误返回:" + strException);
 		} else {
 			if (!String.valueOf(strError).equals("")) {
 				Log.i(ControllerApp.tag, "错误返回:" + strError);
-				StrException = strError;
+				strException = strError;
 			} else {
-				StrException = rtnMsg;
+				strException = rtnMsg;
 			}
 		}
-		return StrException;
+		return strException;
 	}
 	/*
 	 * 获取apk版本信息
@@ -480,7 +480,7 @@ public class ControllerApp implements ControllerState {
 			controller.notifyOutboxHandlers(nCommand, 2, 0, "获取版本信息错误");
 		}else{
 			Log.i(ControllerApp.tag,"成功返回:"+result);
-			HashMap<String, String> hashmap = JSON.parseObject(result, typeOfostring);
+			HashMap<String, String> hashmap = JSON.parseObject(result, typeOfStringMap);
 			controller.notifyOutboxHandlers(nCommand, 2, 1, hashmap);
 		}
 	}

@@ -18,7 +18,7 @@ public class PopCallNet {
 		
 		httpClient.getRequest(argURL);
 		
-		String strRet = httpListener.Result;
+		String strRet = httpListener.result;
 		
 		strError.append(httpListener.strError);
 		strExcpt.append(httpListener.mException);
@@ -27,14 +27,14 @@ public class PopCallNet {
 	}
 	private class MyListener implements HttpListener
 	{
-		String Result = null;
+		String result = null;
 		String  strError = "";
 		String mException = "";
 
 		@Override
 		public void onComplete(String result) {
 			Log.i(TAG, "onComplete:"+result);
-			Result = result;
+			this.result = result;
 		}
 
 		@Override

@@ -27,7 +27,7 @@ public class PublicClass {
 	/**
 	 * Built once as a HashMap<String, Object> type token and reused by getMapFromMap.
 	 */
-	private static Type typeOfoint = new TypeReference<HashMap<String, Object>>(){}.getType();
+	private static Type typeOfObjectMap = new TypeReference<HashMap<String, Object>>(){}.getType();
 
 	/**
 	 * Returns true only for a JSON object. An array such as "[1]" or plain text returns false.
@@ -134,7 +134,7 @@ public class PublicClass {
 		{
 			Object objUser = parentMap.get(key);
 			if(objUser != null)
-				result = JSON.parseObject(objUser+"", typeOfoint);
+				result = JSON.parseObject(objUser+"", typeOfObjectMap);
 		}
 		return result;
 	}

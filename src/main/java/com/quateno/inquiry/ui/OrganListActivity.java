@@ -47,11 +47,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 医院列表Activity
+ * 机构列表Activity
  */
 public class OrganListActivity extends BaseActivity implements View.OnClickListener, Handler.Callback {
 	/**
-	 * Hospital list screen. The "what" extra sets the mode. "organshow" opens OrganShowActivity
+	 * Organ list screen. The "what" extra sets the mode. "organshow" opens OrganShowActivity
 	 * for the tapped organ. "inquiry" returns it to the caller with result code 1 and finishes.
 	 * Every pick also reports a hit through saveHits.
 	 */
@@ -89,7 +89,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 	private Button btn_search;
 	private View rlt_head;
 	private View rlt_search;
-	private ArrayList<HashMap<String, String>> listdate;
+	private ArrayList<HashMap<String, String>> listData;
 	private String keyword;
 
 	@Override
@@ -109,7 +109,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 		intent = this.getIntent();
 		what = intent.getStringExtra("what");
 
-		// The request only queues work. Its reply uses listdate and mOrganListHot, which
+		// The request only queues work. Its reply uses listData and mOrganListHot, which
 		// initContent creates, so keep both created before any reply is handled.
 		getData();
 		initCommon();
@@ -175,7 +175,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 
 	// 初始化组名列表
 	private void initList() {
-		listdate=new ArrayList<HashMap<String, String>>();
+		listData=new ArrayList<HashMap<String, String>>();
 		mListView = (ListView) findViewById(R.id.list);
 		indexBar = (SideBar) findViewById(R.id.sideBar);
 		mDialogText = (TextView) LayoutInflater.from(this).inflate(R.layout.view_position, null);
@@ -333,9 +333,9 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		List<Content> list = new ArrayList<Content>();
-		for (int i = 0; i < listdate.size(); i++) {
+		for (int i = 0; i < listData.size(); i++) {
 			Content content = null;
-			HashMap<String, String> organ = listdate.get(i);
+			HashMap<String, String> organ = listData.get(i);
 			String firstword = organ.get("firstword");
 			String organName = organ.get("organName").toString();
 			// 首字母为空时跳过该机构
@@ -461,7 +461,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 搜索按钮动画覆盖搜索框
 	 */
-	private void moveActivon() {
+	private void moveAction() {
 		// Slides the list up by one title height over 200 ms. MoveAnimationListener then fixes the
 		// layout and opens the search overlay.
 		TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -rlt_titleH);
@@ -475,7 +475,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 隐藏搜索框
 	 */
-	private void recoverActivon() {
+	private void recoverAction() {
 		TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, rlt_titleH);
 		RecoverAnimationListener animationListener = new RecoverAnimationListener(rlt_title, rlt_titleH);
 		translateAnimation.setDuration(200);
@@ -519,13 +519,13 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 			startActivity(new Intent(OrganListActivity.this, AMapActivity.class));
 			break;
 		case R.id.rlt_search:// 输入
-			moveActivon();
+			moveAction();
 			break;
 		case R.id.view_search:// 点击空白处关闭搜索框
-			recoverActivon();
+			recoverAction();
 			break;
 		case R.id.btn_no:// 点击收起
-			recoverActivon();
+			recoverAction();
 			break;
 		}
 	}
@@ -539,13 +539,13 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 		switch (msg.what) {
 		case ControllerProtocol.V_GET_ORGAN_LIST_DATA:
 			int flag = msg.arg2;
-			// arg2 == 1 marks success. Otherwise listdate keeps its old rows and the hot list is
+			// arg2 == 1 marks success. Otherwise listData keeps its old rows and the hot list is
 			// not requested.
 			if (flag == 1) {
 				@SuppressWarnings("unchecked")
 				ArrayList<HashMap<String, String>> data = (ArrayList<HashMap<String, String>>) msg.obj;
-				listdate.clear();
-				listdate.addAll(data);
+				listData.clear();
+				listData.addAll(data);
 				// The main list and hot list load in sequence. 1009 stores the list and asks for
 				// 1011, and refresh runs only when the 1011 reply succeeds.
 				controller.sendMessageByParm(ControllerProtocol.CONTROLLER_APP, ControllerProtocol.V_GET_ORGAN_READ_HOT, null);

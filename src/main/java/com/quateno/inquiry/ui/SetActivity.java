@@ -87,7 +87,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, H
 	private void initContent(){
 		AppModel appModel = AppModel.getInstance();
 		// The toggle's starting image comes from the stored notice flag, read once here.
-		boolean tIsRunning = appModel.isNotice();
+		boolean isNoticeOn = appModel.isNotice();
 		for (int i = 0; i < optionId.length; i++) {
 			View view = findViewById(optionId[i]);
 			TextView textView1 = (TextView) view.findViewById(R.id.textView1);
@@ -102,7 +102,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, H
 				// Only the notify row's button gets a listener, not the row itself.
 				button1 = (Button) view.findViewById(R.id.button1);
 				button1.setOnClickListener(this);
-				if (tIsRunning) {
+				if (isNoticeOn) {
 					button1.setBackgroundResource(R.drawable.toggle_on);
 				} else {
 					button1.setBackgroundResource(R.drawable.toggle_off);
@@ -149,9 +149,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, H
 			// Reads the stored flag, not the button image. The new state is saved first, then the
 			// image and the push service follow it.
 			AppModel appModel = AppModel.getInstance();
-			boolean tIsRunning = appModel.isNotice();
-			appModel.turnNoticeStatus(!tIsRunning);
-			if (!tIsRunning) {
+			boolean isNoticeOn = appModel.isNotice();
+			appModel.turnNoticeStatus(!isNoticeOn);
+			if (!isNoticeOn) {
 				v.setBackgroundResource(R.drawable.toggle_on);
 				PushManager.getInstance().turnOnPush(this);
 			} else {
