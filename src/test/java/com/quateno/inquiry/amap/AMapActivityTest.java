@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the map of organs near the device. */
+/** The map of organs near the device. */
 @RunWith(RobolectricTestRunner.class)
 public class AMapActivityTest {
 

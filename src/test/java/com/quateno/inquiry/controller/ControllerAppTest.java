@@ -54,7 +54,7 @@ public class ControllerAppTest {
 		TestSupport.pointProxyAt(server.getPort());
 	}
 
-	/** Job 17: search, version and certificate image answer from the server. */
+	/** Search, version and certificate image answer from the server. */
 	@Test
 	public void commandsNoScreenSendsReplyFromServer() {
 		Message search = send(1002, params("keyword", "中心"));

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 10: push messages reach PushReceiver the way the push service delivers them. */
+/** Push messages reach PushReceiver the way the push service delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

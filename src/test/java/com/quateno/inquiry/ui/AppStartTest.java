@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start. */
+/** The app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

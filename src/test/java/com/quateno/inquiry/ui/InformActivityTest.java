@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: notices. */
+/** Notices. */
 @RunWith(RobolectricTestRunner.class)
 public class InformActivityTest {
 	private static final String QUERY = "?organNo=A001&param1=GEM123&param2=1.25";

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the organ list. */
+/** The organ list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganListActivityTest {
 	private OrganListActivity activity;

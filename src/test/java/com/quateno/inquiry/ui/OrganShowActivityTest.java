@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: organ details. */
+/** Organ details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganShowActivityTest {
 	private OrganShowActivity activity;

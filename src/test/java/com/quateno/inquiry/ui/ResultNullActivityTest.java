@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: no result. */
+/** The no-result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultNullActivityTest {
 	private ResultNullActivity activity;

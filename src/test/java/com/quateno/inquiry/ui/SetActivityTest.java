@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 12 (settings) and 13 (about), and the help pages settings opens. */
+/** Settings and about, and the help pages settings opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the result screen. */
+/** The result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: web page. */
+/** The web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 	private static final String URL = "http://www.certquery.example/help/A001.html";
