@@ -11,8 +11,8 @@ import java.util.HashMap;
  */
 public class OrgRegeocodeQuery extends RegeocodeQuery {
 	HashMap<String, Object> organ = new HashMap<String,Object>();
-	public OrgRegeocodeQuery(LatLonPoint arg0, float arg1, String arg2) {
-		super(arg0, arg1, arg2);
+	public OrgRegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		super(point, radius, latLonType);
 	}
 
 }

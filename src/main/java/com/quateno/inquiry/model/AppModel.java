@@ -44,7 +44,7 @@ public class AppModel extends BaseModel {
         bCheckVersion = false;
 
         Context context = InquiryApplication.getInstance();
-		dbHelper = new DBHelper(context, ModelProtocol.DB_NAME, null, ModelProtocol.DB_VISION);
+		dbHelper = new DBHelper(context, ModelProtocol.DB_NAME, null, ModelProtocol.DB_VERSION);
 		db = dbHelper.getWritableDatabase();
 	}
 

@@ -16,7 +16,7 @@ public interface ModelProtocol {
 	String IMAGE_SHOP 					= "http://app-backend.example/image/shop/";
 	
 	//数据库属性
-	int 	DB_VISION			= 1;
+	int 	DB_VERSION			= 1;
 	String 	DB_NAME				= "inquiry.sqlite";
 	int PAGE_SIZE = 12;
 	

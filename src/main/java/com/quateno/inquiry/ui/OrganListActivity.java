@@ -236,11 +236,11 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 		lv_searchresult.setAdapter(lvSearchResultAdapter);
 		lv_searchresult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (what != null) {
 					if (what.equals("organshow")) {
 						// The tag is the organ map set in LvSearchResultAdapter.getView.
-						HashMap<String, String> organ = (HashMap<String, String>) arg1.getTag();
+						HashMap<String, String> organ = (HashMap<String, String>) view.getTag();
 						saveHits(organ);
 						// Prefixing "" turns a missing organNo into the text "null" instead of a
 						// null extra.
@@ -250,7 +250,7 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 						startActivity(intent);
 						System.out.println("");
 					} else if (what.equals("inquiry")) {
-						HashMap<String, String> organ = (HashMap<String, String>) arg1.getTag();
+						HashMap<String, String> organ = (HashMap<String, String>) view.getTag();
 						saveHits(organ);
 						Intent intent = new Intent();
 						intent.putExtra("organName", organ.get("organName").toString());
@@ -412,13 +412,13 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (what != null) {
 					if (what.equals("organshow")) {
 						// Position 0 is the hot-list header added in initList. Data rows start at
 						// 1, so position 1 maps to adapter item 0.
-						if (arg2 != 0) {
-							Content content = (Content) adapter.getItem(arg2 - 1);
+						if (position != 0) {
+							Content content = (Content) adapter.getItem(position - 1);
 							HashMap<String, String> organ = content.getOrgan();
 							saveHits(organ);
 							String organNo =  "" + organ.get("organNo");
@@ -428,8 +428,8 @@ public class OrganListActivity extends BaseActivity implements View.OnClickListe
 							System.out.println("");
 						}
 					} else if (what.equals("inquiry")) {
-						if (arg2 != 0) {
-							Content content = (Content) adapter.getItem(arg2 - 1);
+						if (position != 0) {
+							Content content = (Content) adapter.getItem(position - 1);
 							HashMap<String, String> organ = content.getOrgan();
 							saveHits(organ);
 							Intent intent = new Intent();

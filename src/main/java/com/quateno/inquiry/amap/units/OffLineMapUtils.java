@@ -17,11 +17,11 @@ public class OffLineMapUtils {
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			File rootDir = Environment.getExternalStorageDirectory();
-			File btownDir = new File(rootDir, "amapsdk");
-			if(!btownDir.exists()){
-				btownDir.mkdir();
+			File amapDir = new File(rootDir, "amapsdk");
+			if(!amapDir.exists()){
+				amapDir.mkdir();
 			}
-			File dir = new File(btownDir,"offlineMap");			
+			File dir = new File(amapDir,"offlineMap");			
 			if(!dir.exists()){
 				dir.mkdir();
 			}
